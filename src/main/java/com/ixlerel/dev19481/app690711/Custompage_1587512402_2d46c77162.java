@@ -12,6 +12,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.StringRes;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -29,6 +32,7 @@ import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.ixlerel.dev19481.app690711.ads.AdPlacement;
@@ -81,30 +85,30 @@ public class Custompage_1587512402_2d46c77162 extends AndromoActivity {
             // is shown.
             if (!resumed || Custompage_1587512402_2d46c77162.this.isFinishing())
                 return;
-            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage_1587512402_2d46c77162.this);
-            builder.a("No Internet connection");
-            builder.b("Please check your connection and try again.");
-            builder.a("Retry", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(Custompage_1587512402_2d46c77162.this);
+            builder.setTitle("No Internet connection");
+            builder.setMessage("Please check your connection and try again.");
+            builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
                     if (Custompage_1587512402_2d46c77162.this.currentUrl != null)
                         view.loadUrl(Custompage_1587512402_2d46c77162.this.currentUrl);
                 }
             });
-            builder.b("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
                     paramDialogInterface.dismiss();
                 }
             });
-            builder.a().show();
+            builder.create().show();
         }
 
         @Override
         public final void onPageFinished(WebView view, String url) {
             Custompage_1587512402_2d46c77162.this.loading = false;
             if (Custompage_1587512402_2d46c77162.this.refreshItem != null) {
-                android.support.v4.view.g.a(Custompage_1587512402_2d46c77162.this.refreshItem);
+                MenuItemCompat.setActionView(Custompage_1587512402_2d46c77162.this.refreshItem, null);
             }
             CookieSyncManager.getInstance().sync();
             // Clearing history here drops the blank page, so Back does not land on it.
@@ -308,9 +312,9 @@ public class Custompage_1587512402_2d46c77162 extends AndromoActivity {
             if (geolocationEnabled) {
                 // Both the fine and the coarse location permission must be held before the page is
                 // allowed access.
-                if (android.support.v4.content.a_2.checkSelfPermission(Custompage_1587512402_2d46c77162.this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+                if (ContextCompat.checkSelfPermission(Custompage_1587512402_2d46c77162.this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED
-                        || android.support.v4.content.a_2.checkSelfPermission(Custompage_1587512402_2d46c77162.this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                        || ContextCompat.checkSelfPermission(Custompage_1587512402_2d46c77162.this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED)
                     {
                     // Save callback
@@ -343,13 +347,13 @@ public class Custompage_1587512402_2d46c77162 extends AndromoActivity {
                                 pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                             }
                         };
-                        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage_1587512402_2d46c77162.this)
-                                .b(message)
-                                .a(listener)
-                                .b(listener);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(Custompage_1587512402_2d46c77162.this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.yes, listener)
+                                .setNegativeButton(android.R.string.no, listener);
                         // Dismissing the dialog by back or an outside tap also denies access.
-                        builder.a.s = cancelListener;
-                        builder.a().show();
+                        builder.setOnCancelListener(cancelListener);
+                        builder.create().show();
                     }
                     else {
                         ActivityCompat.requestPermissions(Custompage_1587512402_2d46c77162.this, permissionNames, 1);
@@ -520,7 +524,7 @@ public class Custompage_1587512402_2d46c77162 extends AndromoActivity {
 
     protected final void refreshLoadingState() {
         if (this.refreshItem != null)
-            android.support.v4.view.g.b(this.refreshItem);
+            MenuItemCompat.setActionView(this.refreshItem, new ProgressBar(this));
     }
 
     @Override

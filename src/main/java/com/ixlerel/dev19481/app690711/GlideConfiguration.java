@@ -1,13 +1,20 @@
 package com.ixlerel.dev19481.app690711;
 
-import com.bumptech.glide.d.a;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.DecodeFormat;
+import android.content.Context;
 
-public class GlideConfiguration implements a {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
+
+public class GlideConfiguration implements GlideModule {
     @Override
-    public final void a(f_2 glideBuilder) {
+    public final void applyOptions(Context context, GlideBuilder glideBuilder) {
         // Prefers ARGB_8888 decoding: four bytes per pixel, with an alpha channel.
-        glideBuilder.g = DecodeFormat.PREFER_ARGB_8888;
+        glideBuilder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide glide) {
     }
 }

@@ -11,7 +11,7 @@ public abstract class InterstitialHelperBase {
     private Runnable pendingAction;
 
     static AudioServiceReceiver audioReceiver;
-    static android.support.v4.content.c broadcastManager;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager;
     static boolean awaitingAudioItem;
     static AudioItem pendingAudioItem;
 

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +36,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+
+import com.ixlerel.dev19481.app690711.ads.AdPlacement;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -172,7 +175,7 @@ public class Photogallery_1587503326_898c053a58 extends AndromoActivity implemen
             recyclerView.setAdapter(adapter);
         }
 
-        AdBannerLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -209,7 +212,7 @@ public class Photogallery_1587503326_898c053a58 extends AndromoActivity implemen
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBannerLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     final class WallpaperSetReceiver extends BroadcastReceiver {
@@ -265,11 +268,11 @@ public class Photogallery_1587503326_898c053a58 extends AndromoActivity implemen
                                 // The same listener is passed twice. It only requests the
                                 // permission when which is BUTTON_POSITIVE, and any other value
                                 // does nothing.
-                                new android.support.v7.app.c.a(this)
-                                        .b(message)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a()
+                                new AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.yes, listener)
+                                        .setNegativeButton(android.R.string.no, listener)
+                                        .create()
                                         .show();
                             } else {
                                 // no explanation needed

@@ -23,7 +23,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -33,6 +35,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+
+import com.ixlerel.dev19481.app690711.ads.AdPlacement;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -49,7 +53,7 @@ import java.util.Map;
  * Detail screen that pages through the gallery's asset photos, one PhotoViewerFragment per
  * photo_files entry, with caption toggling, sharing and setting a photo as wallpaper.
  */
-public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity implements ViewPager.e
+public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity implements ViewPager.OnPageChangeListener
 {
 	private static ActivityHelper activityHelper = new ActivityHelper();
 	@Override
@@ -120,7 +124,7 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
 	 * When wallpaper support is disabled, the wallpaper entries are left out of both the options
 	 * menu and the context menu.
 	 */
-	private boolean wallpaperSupported = !WallpaperSupport.isDisabled();
+	private boolean wallpaperSupported = !FeatureFlags.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 	private int permissionRequestCode;
@@ -185,7 +189,7 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
 			
 			if (index != -1)
 			{
-				viewPager.a(index, false);
+				viewPager.setCurrentItem(index, false);
 			}
 		}
 		
@@ -193,7 +197,7 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
 		// finds the layout and the ad view
 		LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
 		// Load the ad view via the AdBannerLoader
-		AdBannerLoader.loadBanner(this, layout, AdConfig.Position.CONTENT);
+		AdBannerLoader.loadBanner(this, layout, AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -211,11 +215,11 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
 		// finds the layout and the ad view
 		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
 		// Load the ad view via the AdBannerLoader with the desired behavior
-		AdBannerLoader.loadBanner(this, layout, AdConfig.Position.CONTENT);		
+		AdBannerLoader.loadBanner(this, layout, AdPlacement.CONTENT);		
 	}
 
 	@Override
-    public final void a(final int state)
+    public final void onPageScrollStateChanged(final int state)
     {
 		// Nothing to do on scroll state changes
     }
@@ -350,7 +354,7 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
 	 * so they are ready when they emerge containing the correct state.
 	 */
 	@Override
-    public final void a(final int position, final float offset)
+    public final void onPageScrolled(final int position, final float offset, final int offsetPixels)
     {
 		// Apply the caption state to the current page
 		applyFragmentState(position, captionsVisible, false);
@@ -359,7 +363,7 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
     }
 
 	@Override
-	public final void b(final int position)
+	public final void onPageSelected(final int position)
 	{
 		// Forget the pager's last image view whenever a different page is selected.
 		viewPager.lastImageView = null;
@@ -649,7 +653,7 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
     	// Remember the permission request code
         permissionRequestCode = 2;
 
-        if (android.support.v4.content.a_2.checkSelfPermission(
+        if (ContextCompat.checkSelfPermission(
                 this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             // The rationale is shown only when the system asks for it, and only the positive
@@ -689,11 +693,11 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
      */
     private void showPermissionRationale(String msg, DialogInterface.OnClickListener onClickListener)
     {
-        new android.support.v7.app.c.a(this)
-                .b(msg)
-                .a(onClickListener)
-                .b(onClickListener)
-                .a()
+        new AlertDialog.Builder(this)
+                .setMessage(msg)
+                .setPositiveButton(android.R.string.yes, onClickListener)
+                .setNegativeButton(android.R.string.no, onClickListener)
+                .create()
                 .show();
     }
 
@@ -721,7 +725,7 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
     	{
 	        // WallpaperManager is called directly only below Gingerbread, and only when the
 	        // fallback helper does not prefer an intent. Otherwise the ATTACH_DATA route is taken.
-	        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallbackHelper.prefersIntent())
+	        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallbackHelper.isChooserRequired())
 	        {
 	        	// Attempt to set through wallpaper manager
 	        	String relativeFilePath = getPhotoPath(index);
@@ -782,9 +786,9 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
 					catch (ActivityNotFoundException e)
 					{
 						// Reached when no installed app handles ATTACH_DATA for the image.
-						if (WallpaperFallbackHelper.hasFallback())
+						if (WallpaperFallbackHelper.canHandleFallback())
 						{
-							WallpaperFallbackHelper.runFallback(this);
+							WallpaperFallbackHelper.handleFallback(this);
 						}
 						else
 						{
