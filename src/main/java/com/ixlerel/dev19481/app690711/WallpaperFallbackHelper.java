@@ -22,7 +22,6 @@ public final class WallpaperFallbackHelper {
     }
 
     public static void handleFallback(Activity activity) {
-        activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER),
-                activity.getString(R.string.set_as_chooser_title)));
+        activity.startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
     }
 }
