@@ -2,8 +2,10 @@ package com.ixlerel.dev19481.app690711;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 /**
@@ -69,10 +71,13 @@ public final class FeatureFlags {
      * handing it the link's path as its page. Returns false when the app has no such screen.
      */
     public static boolean openInternalLink(Activity activity, Uri uri) {
-        Intent intent = new Intent().setClassName(activity, activity.getPackageName() + "." + uri.getHost());
-        if (uri.getHost() == null || intent.resolveActivity(activity.getPackageManager()) == null) {
+        ComponentName screen = new ComponentName(activity, activity.getPackageName() + "." + uri.getHost());
+        try {
+            activity.getPackageManager().getActivityInfo(screen, 0);
+        } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+        Intent intent = new Intent().setComponent(screen);
         intent.putExtra(activity.getPackageName() + ".NAVIGATION_PAGE", uri.getPath());
         IntentLauncher.launch(activity, intent);
         return true;
