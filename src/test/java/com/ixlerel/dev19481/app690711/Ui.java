@@ -15,6 +15,7 @@ import android.widget.PopupMenu;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -53,8 +54,9 @@ final class Ui {
         activity.onOptionsItemSelected(optionsMenu(activity).findItem(id));
     }
 
-    /** Holds image loads until loadImages(); call before the screen starts. */
+    /** Empties the image cache and holds image loads until loadImages(); call before the screen starts. */
     static void holdImageLoads() {
+        ReflectionHelpers.setStaticField(ImageCache.class, "instance", null);
         imageLoads = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(imageLoads);
     }
