@@ -2,7 +2,6 @@ package com.ixlerel.dev19481.app690711;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,8 +57,11 @@ public class GalleryTest {
         return grid.recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static File wallpaperDir() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Cute Gacha GL wallpapers");
+    /** The one folder that the app made under Pictures for its wallpaper copies. */
+    static File wallpaperDir() {
+        File[] made = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, made.length);
+        return made[0];
     }
 
     @Test
@@ -195,7 +197,7 @@ public class GalleryTest {
         // refused: nothing is copied or offered
         grid.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
         assertNull(shadowOf(grid).getNextStartedActivity());
-        assertFalse(new File(wallpaperDir(), "wallpaper.jpg").exists());
+        assertEquals(0, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).list().length);
 
         // the system wants a rationale: the dialog first, then the request on Yes
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);

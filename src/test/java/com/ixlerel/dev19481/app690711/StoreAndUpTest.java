@@ -84,7 +84,7 @@ public class StoreAndUpTest {
         assertEquals("http://play.google.com/store/apps/details?id=a.b", opened("details?id=a.b"));
         assertEquals("http://play.google.com/store/apps/developer?id=X", opened("developer?id=X"));
         assertEquals("https://play.google.com/store/apps/dev?id=123", opened("dev?id=123"));
-        assertEquals("http://play.google.com/store/search?q=gacha", opened("search?q=gacha"));
+        assertEquals("http://play.google.com/store/search?q=photos", opened("search?q=photos"));
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -103,9 +102,9 @@ public class ViewerTest {
     public void setAsWallpaperFromTheMenuOrALongPress() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Photogallery_1587503326_898c053a58_Content viewer = openViewer(3).get();
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Cute Gacha GL wallpapers");
 
         Ui.pickOption(viewer, R.id.set_as_wallpaper);
+        File dir = GalleryTest.wallpaperDir();
         Intent attach = Ui.chosen(shadowOf(viewer).getNextStartedActivity());
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertTrue(attach.getDataString().startsWith("content://media/external/images/media/"));
