@@ -383,8 +383,9 @@ public class Photogallery_1587503326_898c053a58 extends AndromoActivity implemen
                     // broadcast shows the success toast. It is cleared on failure so a later
                     // change from elsewhere shows nothing.
                     wallpaperPending = true;
-                    InputStream input = getResources().getAssets().open(path);
-                    WallpaperManager.getInstance(this).setStream(input);
+                    try (InputStream input = getResources().getAssets().open(path)) {
+                        WallpaperManager.getInstance(this).setStream(input);
+                    }
                     getActivityTitleForAnalytics();
                 }
                 catch (IOException e) {
@@ -413,6 +414,10 @@ public class Photogallery_1587503326_898c053a58 extends AndromoActivity implemen
         // The asset is first copied into the public Pictures folder, because the ATTACH_DATA
         // chooser needs a MediaStore content URI, not an asset path.
         Uri uri = copyAssetToGallery(position, wallpaperEnabled);
+        if (uri == null) {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            return;
+        }
         Uri imageUri = getMediaStoreUri(this, new File(uri.getPath()));
         if (imageUri != null) {
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -437,8 +442,9 @@ public class Photogallery_1587503326_898c053a58 extends AndromoActivity implemen
                         if (path != "") {
                             try {
                                 wallpaperPending = true;
-                                InputStream input = getResources().getAssets().open(path);
-                                WallpaperManager.getInstance(this).setStream(input);
+                                try (InputStream input = getResources().getAssets().open(path)) {
+                                    WallpaperManager.getInstance(this).setStream(input);
+                                }
 
                                 getActivityTitleForAnalytics();
                             } catch (IOException ex) {
@@ -473,6 +479,9 @@ public class Photogallery_1587503326_898c053a58 extends AndromoActivity implemen
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, absPath);
             imageUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (c != null) {
+            c.close();
         }
         return imageUri;
     }
@@ -549,7 +558,10 @@ public class Photogallery_1587503326_898c053a58 extends AndromoActivity implemen
                 // and MediaStore queries.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uriDest));
             } catch (IOException e) {
+                // No partial copy is left, and null tells the caller that nothing was saved.
                 e.printStackTrace();
+                outputFile.delete();
+                uriDest = null;
             }
         }
 

@@ -246,21 +246,18 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
             	String imageTempName = System.currentTimeMillis() + extension; // File extension - JPEG, PNG, etc.
             	File file = new File(getFilesDir(), imageTempName);
             	
-            	try
+            	// Both streams are closed when the block ends, also on a read or write error.
+            	try (InputStream is = getAssets().open(absoluteFilePath);
+            	     FileOutputStream fout = new FileOutputStream(file))
             	{
-            		InputStream is = getAssets().open(absoluteFilePath);
             		int size = -1;
             		byte[] buffer = new byte[1024];
-
-            		FileOutputStream fout = new FileOutputStream(file);
 
             		// read returns -1 at the end of the stream, which ends the loop.
             		while ((size = is.read(buffer, 0, 1024)) > 0)
             		{
             			fout.write(buffer, 0, size);
             		}
-            		fout.close();
-            		is.close();
 
                     // The authority is the package name plus ".provider". The read grant lets the
                     // receiving app open this content Uri.
@@ -317,7 +314,7 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
 		if (index >= 0 && index < fileNames.length)
 		{
 			String fileName = fileNames[index];
-			if (fileName != "")
+			if (!"".equals(fileName))
 			{
 				String filePath = "Photogallery_1587503326_898c053a58/gallery_0";
 				// For example, entry "a.jpg" gives
@@ -455,7 +452,10 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
 				return true;
 			case R.id.share:
 				Intent shareIntent = createShareChooser(viewPager.getCurrentItem());
-				startActivity(shareIntent);
+				if (shareIntent != null)
+				{
+					startActivity(shareIntent);
+				}
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);
@@ -735,8 +735,10 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
 	                {
 	                	// Set before setStream so the change broadcast finds it set.
 	                	wallpaperPending = true;
-	                	InputStream is = getResources().getAssets().open(relativeFilePath);
-	                	WallpaperManager.getInstance(this).setStream(is);
+	                	try (InputStream is = getResources().getAssets().open(relativeFilePath))
+	                	{
+	                		WallpaperManager.getInstance(this).setStream(is);
+	                	}
 	                	getActivityTitleForAnalytics();
 	                }
 	                catch (IOException ioException)
@@ -765,6 +767,11 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
 				// Copies the photo into public Pictures under the base name "wallpaper", keeping
 				// its extension.
 				Uri tempUri = saveImageToGallery(index, true);
+				if (tempUri == null)
+				{
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
 
 				// The ATTACH_DATA intent is given the MediaStore Uri of the saved image
 				Uri mediaStoreUri = getMediaStoreUri(this, new File(tempUri.getPath()));
@@ -800,8 +807,10 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
 									try
 									{
 										wallpaperPending = true;
-										InputStream is = getResources().getAssets().open(relativeFilePath);
-										WallpaperManager.getInstance(this).setStream(is);
+										try (InputStream is = getResources().getAssets().open(relativeFilePath))
+										{
+											WallpaperManager.getInstance(this).setStream(is);
+										}
 										getActivityTitleForAnalytics();
 									}
 									catch (IOException ioException)
@@ -837,10 +846,15 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
         if (cursor != null && cursor.moveToFirst())
         {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
         else
         {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
             // If the image doesn't yet exist in the MediaStore then insert it
             if (file.exists())
             {
@@ -958,8 +972,11 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
 					}
 					catch (IOException e)
 					{
-						// Only reached if the filesystem location can't be accessed
+						// Only reached if the filesystem location can't be accessed: no partial
+						// copy is left, and null tells the caller that nothing was saved.
 						e.printStackTrace();
+						outputFile.delete();
+						uri = null;
 					}
 				}
 

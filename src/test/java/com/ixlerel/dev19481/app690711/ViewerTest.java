@@ -3,6 +3,7 @@ package com.ixlerel.dev19481.app690711;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,19 @@ public class ViewerTest {
         Ui.longPressAndPick(page(viewer, 1).findViewById(R.id.photo), "Share");
         send = Ui.chosen(shadowOf(viewer).getNextStartedActivity());
         assertArrayEquals(photo, Ui.read(app.getContentResolver().openInputStream((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM))));
+    }
+
+    @Test
+    public void shareFromTheMenuStartsNothingWhenTheCopyFails() throws Exception {
+        Photogallery_1587503326_898c053a58_Content viewer = openViewer(1).get();
+        // the files dir can't take the copy: a plain file stands where the folder was
+        File files = viewer.getFilesDir();
+        for (File f : files.listFiles()) {
+            f.delete();
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        Ui.pickOption(viewer, R.id.share);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test
