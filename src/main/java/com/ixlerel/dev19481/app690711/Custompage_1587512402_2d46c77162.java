@@ -18,11 +18,13 @@ import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
 import android.webkit.GeolocationPermissions;
 import android.webkit.RenderProcessGoneDetail;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -63,10 +65,12 @@ public class Custompage_1587512402_2d46c77162 extends AndromoActivity {
         @TargetApi(Build.VERSION_CODES.O)
         @Override
         public final boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-        	// After the render process is gone this WebView cannot be used again. It is destroyed
-        	// and nulled, and every later use checks for null. Returning true tells the system the
-        	// app dealt with the crash, which keeps the app process from being killed with it.
+        	// After the render process is gone this WebView cannot be used again. It is taken out of
+        	// the layout, destroyed and nulled, and every later use checks for null. Returning true
+        	// tells the system the app dealt with the crash, which keeps the app process from being
+        	// killed with it.
         	if (Custompage_1587512402_2d46c77162.this.webView != null) {
+        		((ViewGroup) Custompage_1587512402_2d46c77162.this.webView.getParent()).removeView(Custompage_1587512402_2d46c77162.this.webView);
         		Custompage_1587512402_2d46c77162.this.webView.destroy();
         		Custompage_1587512402_2d46c77162.this.webView = null;
         	}
@@ -111,9 +115,6 @@ public class Custompage_1587512402_2d46c77162 extends AndromoActivity {
                 MenuItemCompat.setActionView(Custompage_1587512402_2d46c77162.this.refreshItem, null);
             }
             CookieSyncManager.getInstance().sync();
-            // Clearing history here drops the blank page, so Back does not land on it.
-            if (url.equals("about:blank"))
-                view.clearHistory();
         }
 
         @Override
@@ -490,6 +491,7 @@ public class Custompage_1587512402_2d46c77162 extends AndromoActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+    	super.onSaveInstanceState(outState);
     	if (this.webView != null)
     		this.webView.saveState(outState);
     }
@@ -531,10 +533,15 @@ public class Custompage_1587512402_2d46c77162 extends AndromoActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // Back first steps through the WebView history, and only leaves the screen when there is
-        // none.
+        // none. The blank pages that load errors left in the history, and the failed tries of
+        // currentUrl just before them, are stepped over.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.webView != null) && (this.webView.canGoBack()))
         {
-          this.webView.goBack();
+          WebBackForwardList history = this.webView.copyBackForwardList();
+          int target = history.getCurrentIndex() - 1;
+          while (target > 0 && (history.getItemAtIndex(target).getUrl().equals("about:blank") || history.getItemAtIndex(target).getUrl().equals(this.currentUrl)))
+            target--;
+          this.webView.goBackOrForward(target - history.getCurrentIndex());
           return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -590,6 +597,8 @@ public class Custompage_1587512402_2d46c77162 extends AndromoActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (this.webView != null)
+            this.webView.destroy();
     }
 
     @Override

@@ -208,6 +208,28 @@ public class CustompageTest {
     }
 
     @Test
+    public void afterRetryBackSkipsTheBlankPageAndKeepsTheEarlierHistory() {
+        Custompage_1587512402_2d46c77162 page = open(null).get();
+        // the WebView's own history of the pages as they load, the failed one included
+        String[] visited = {HOME, "https://example.com/a", "https://example.com/b"};
+        for (String url : visited) {
+            shadowOf(page.webView).pushEntryToHistory(url);
+            client(page).onPageStarted(page.webView, url, null);
+        }
+        failLoading(page, visited[2]);
+        shadowOf(page.webView).pushEntryToHistory("about:blank");
+        client(page).onPageFinished(page.webView, "about:blank");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(page.webView).pushEntryToHistory(shadowOf(page.webView).getLastLoadedUrl());
+
+        assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(visited[1], page.webView.getOriginalUrl());
+        assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(HOME, page.webView.getOriginalUrl());
+    }
+
+    @Test
     public void refreshReloadsTheCurrentPageWithProgressAndBackWalksTheHistory() {
         Custompage_1587512402_2d46c77162 page = open(null).get();
         Menu menu = Ui.optionsMenu(page);
