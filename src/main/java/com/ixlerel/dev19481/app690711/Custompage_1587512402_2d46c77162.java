@@ -69,10 +69,10 @@ public class Custompage_1587512402_2d46c77162 extends AndromoActivity {
         	// the layout, destroyed and nulled, and every later use checks for null. Returning true
         	// tells the system the app dealt with the crash, which keeps the app process from being
         	// killed with it.
-        	if (Custompage_1587512402_2d46c77162.this.webView != null) {
-        		((ViewGroup) Custompage_1587512402_2d46c77162.this.webView.getParent()).removeView(Custompage_1587512402_2d46c77162.this.webView);
-        		Custompage_1587512402_2d46c77162.this.webView.destroy();
-        		Custompage_1587512402_2d46c77162.this.webView = null;
+        	if (webView != null) {
+        		((ViewGroup) webView.getParent()).removeView(webView);
+        		webView.destroy();
+        		webView = null;
         	}
         	return true;
         }
@@ -80,29 +80,29 @@ public class Custompage_1587512402_2d46c77162 extends AndromoActivity {
         private void handleLoadError(final WebView view, String failingUrl) {
             // Only a failure of the main page, whose URL matches currentUrl, is handled. Errors
             // for images, scripts and other subresources carry other URLs and are ignored.
-            if (failingUrl == null || Custompage_1587512402_2d46c77162.this.currentUrl == null || !Custompage_1587512402_2d46c77162.this.currentUrl.equals(failingUrl))
+            if (failingUrl == null || currentUrl == null || !currentUrl.equals(failingUrl))
                 return;
             // The blank page replaces the WebView's own error page. onPageStarted skips
             // about:blank, so currentUrl still holds the failed page for Retry and refresh.
             view.loadUrl("about:blank");
             // A dialog needs a live, visible window. When paused or finishing, only the blank page
             // is shown.
-            if (!resumed || Custompage_1587512402_2d46c77162.this.isFinishing())
+            if (!resumed || isFinishing())
                 return;
             AlertDialog.Builder builder = new AlertDialog.Builder(Custompage_1587512402_2d46c77162.this);
             builder.setTitle("No Internet connection");
             builder.setMessage("Please check your connection and try again.");
             builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                 @Override
-                public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                    if (Custompage_1587512402_2d46c77162.this.currentUrl != null)
-                        view.loadUrl(Custompage_1587512402_2d46c77162.this.currentUrl);
+                public final void onClick(DialogInterface dialog, int which) {
+                    if (currentUrl != null)
+                        view.loadUrl(currentUrl);
                 }
             });
             builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
-                public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                    paramDialogInterface.dismiss();
+                public final void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                 }
             });
             builder.create().show();
@@ -110,24 +110,24 @@ public class Custompage_1587512402_2d46c77162 extends AndromoActivity {
 
         @Override
         public final void onPageFinished(WebView view, String url) {
-            Custompage_1587512402_2d46c77162.this.loading = false;
-            if (Custompage_1587512402_2d46c77162.this.refreshItem != null) {
-                MenuItemCompat.setActionView(Custompage_1587512402_2d46c77162.this.refreshItem, null);
+            loading = false;
+            if (refreshItem != null) {
+                MenuItemCompat.setActionView(refreshItem, null);
             }
             CookieSyncManager.getInstance().sync();
         }
 
         @Override
-        public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap) {
+        public final void onPageStarted(WebView view, String url, Bitmap favicon) {
             // about:blank is never stored, so currentUrl keeps the last real page.
-            if (!paramString.equals("about:blank"))
-                Custompage_1587512402_2d46c77162.this.currentUrl = paramString;
-            Custompage_1587512402_2d46c77162.this.loading = true;
-            Custompage_1587512402_2d46c77162.this.refreshLoadingState();
+            if (!url.equals("about:blank"))
+                currentUrl = url;
+            loading = true;
+            refreshLoadingState();
         }
 
         @Override
-        public final void onLoadResource(WebView paramWebView, String paramString) {
+        public final void onLoadResource(WebView view, String url) {
         }
 
         @Override
@@ -138,7 +138,6 @@ public class Custompage_1587512402_2d46c77162 extends AndromoActivity {
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            error.getErrorCode();
             handleLoadError(view, request.getUrl().toString());
         }
 
@@ -149,20 +148,20 @@ public class Custompage_1587512402_2d46c77162 extends AndromoActivity {
         }
 
         @Override
-        public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
+        public final boolean shouldOverrideUrlLoading(WebView view, String url) {
             // A null or empty URL is consumed without loading anything.
-            if ((paramString == null) || (paramString.equals(""))) {
-                this.lastUrl = paramString;
+            if (url == null || url.equals("")) {
+                this.lastUrl = url;
                 return true;
             }
-            return handleUrl(paramWebView, Uri.parse(paramString));
+            return handleUrl(view, Uri.parse(url));
         }
 
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         @SuppressWarnings("NullableProblems")
-        public final boolean shouldOverrideUrlLoading(WebView paramWebView, WebResourceRequest paramWebResourceRequest) {
-            return handleUrl(paramWebView, paramWebResourceRequest.getUrl());
+        public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            return handleUrl(view, request.getUrl());
         }
 
         private boolean startActivityForIntentAction(String action, Uri uri, @StringRes int strResId) {
@@ -171,12 +170,12 @@ public class Custompage_1587512402_2d46c77162 extends AndromoActivity {
             lastUrl = uri.toString();
             try {
                 Intent intent = new Intent(action, uri);
-                Custompage_1587512402_2d46c77162.this.startActivity(intent);
+                startActivity(intent);
                 return true;
             }
-            catch (Exception localException1) {
+            catch (Exception e) {
                 if (strResId != 0)
-                    Toast.makeText(Custompage_1587512402_2d46c77162.this.getApplicationContext(), strResId, 0).show();
+                    Toast.makeText(getApplicationContext(), strResId, Toast.LENGTH_SHORT).show();
             }
             return false;
         }
@@ -185,53 +184,53 @@ public class Custompage_1587512402_2d46c77162 extends AndromoActivity {
             lastUrl = uri.toString();
             try {
                 Intent intent = FeatureFlags.createIntent(uri, scheme);
-                Custompage_1587512402_2d46c77162.this.startActivity(intent);
+                startActivity(intent);
                 return true;
             } catch (Exception e) {
-                Toast.makeText(Custompage_1587512402_2d46c77162.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
             }
             return false;
         }
 
-        private boolean handleUrl(final WebView view, Uri paramUri) {
-            String scheme = paramUri.getScheme();
-            String uriText = paramUri.toString();
+        private boolean handleUrl(final WebView view, Uri uri) {
+            String scheme = uri.getScheme();
+            String uriText = uri.toString();
             // Internal links are checked before any scheme and are always consumed, whether or not
             // they opened.
-            if (UriUtils.isInternalLink(paramUri)) {
-                if (!FeatureFlags.openInternalLink(Custompage_1587512402_2d46c77162.this, paramUri)) {
-                    Toast.makeText(Custompage_1587512402_2d46c77162.this.getApplicationContext(), Custompage_1587512402_2d46c77162.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(paramUri)), Toast.LENGTH_SHORT).show();
+            if (UriUtils.isInternalLink(uri)) {
+                if (!FeatureFlags.openInternalLink(Custompage_1587512402_2d46c77162.this, uri)) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
                 }
-                this.lastUrl = paramUri.toString();
+                this.lastUrl = uri.toString();
                 return true;
             }
             // tel links always return true, even if no dialer is found, so the WebView never tries
             // to load them.
             if ("tel".equals(scheme)) {
-                this.startActivityForIntentAction(Intent.ACTION_DIAL, UriIntentFactory.tagUri(UriUtils.getDialUri(paramUri), 5432), R.string.dialer_not_available);
+                this.startActivityForIntentAction(Intent.ACTION_DIAL, UriIntentFactory.tagUri(UriUtils.getDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             }
             // sms and smsto go to an external app only when links are not handled internally.
             // Otherwise they reach the internal branch below and are opened through a browser
             // fallback.
-            if ((!Custompage_1587512402_2d46c77162.this.handleLinksInternally) && (("sms".equals(scheme)) || ("smsto".equals(scheme)))) {
-                this.startActivityForUri(UriIntentFactory.tagUri(paramUri, 5432), scheme);
+            if (!handleLinksInternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
+                this.startActivityForUri(UriIntentFactory.tagUri(uri, 5432), scheme);
                 return true;
             }
             if ("mailto".equals(scheme)) {
-                this.startActivityForIntentAction(Intent.ACTION_VIEW, UriIntentFactory.tagUri(paramUri, 5418), R.string.no_email_clients_configured);
+                this.startActivityForIntentAction(Intent.ACTION_VIEW, UriIntentFactory.tagUri(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             }
             if ("geo".equals(scheme)) {
-                this.startActivityForIntentAction(Intent.ACTION_VIEW, UriIntentFactory.tagUri(paramUri, 5418), R.string.no_app_found_to_open_map_location);
+                this.startActivityForIntentAction(Intent.ACTION_VIEW, UriIntentFactory.tagUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             }
             if ("market".equals(scheme)) {
-                this.startActivityForIntentAction(Intent.ACTION_VIEW, UriIntentFactory.tagUri(paramUri, 5432), R.string.no_app_found_to_open_market_link);
+                this.startActivityForIntentAction(Intent.ACTION_VIEW, UriIntentFactory.tagUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             }
             if ("vnd.youtube".equals(scheme)) {
-                this.startActivityForIntentAction(Intent.ACTION_VIEW, UriIntentFactory.tagUri(paramUri, 5383), R.string.no_app_found_to_open_url);
+                this.startActivityForIntentAction(Intent.ACTION_VIEW, UriIntentFactory.tagUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             }
             String fallbackUrl = null;
@@ -239,13 +238,13 @@ public class Custompage_1587512402_2d46c77162 extends AndromoActivity {
             // Links handled internally: http(s) pages stay in the WebView by returning false. Any
             // other URI is converted and handed to a browser, and true stops the WebView from
             // loading it.
-            if (Custompage_1587512402_2d46c77162.this.handleLinksInternally) {
+            if (handleLinksInternally) {
                 try {
-                    if (UriUtils.isWebUri(paramUri)) {
+                    if (UriUtils.isWebUri(uri)) {
                         this.lastUrl = uriText;
                         return false;
                     }
-                    fallbackUri = UriIntentFactory.toExternalUri(paramUri);
+                    fallbackUri = UriIntentFactory.toExternalUri(uri);
                     fallbackUrl = fallbackUri.toString();
                     // A missing browser only shows a toast. Execution then falls through, so
                     // lastUrl still becomes the fallback URL.
@@ -253,17 +252,17 @@ public class Custompage_1587512402_2d46c77162 extends AndromoActivity {
                         FeatureFlags.openInBrowser(view.getContext(), fallbackUrl);
                     }
                     catch (ActivityNotFoundException e) {
-                        Toast.makeText(Custompage_1587512402_2d46c77162.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                        Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
-                } catch (Exception localException1) {
-                    if (UriUtils.isWebUri(paramUri)) {
-                        Toast.makeText(Custompage_1587512402_2d46c77162.this.getApplicationContext(), Custompage_1587512402_2d46c77162.this.getString(R.string.failed_to_open_url, UriUtils.shortenUrl(UriUtils.toDisplayString(paramUri))), Toast.LENGTH_SHORT).show();
+                } catch (Exception e) {
+                    if (UriUtils.isWebUri(uri)) {
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.shortenUrl(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
                         this.lastUrl = uriText;
                     } else if (fallbackUri != null) {
-                        Toast.makeText(Custompage_1587512402_2d46c77162.this.getApplicationContext(), Custompage_1587512402_2d46c77162.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(fallbackUri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(fallbackUri)), Toast.LENGTH_SHORT).show();
                         this.lastUrl = fallbackUrl;
                     } else {
-                        Toast.makeText(Custompage_1587512402_2d46c77162.this.getApplicationContext(), Custompage_1587512402_2d46c77162.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(paramUri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
                         this.lastUrl = uriText;
                     }
                     return true;
@@ -302,10 +301,10 @@ public class Custompage_1587512402_2d46c77162 extends AndromoActivity {
 
     final class CustomWebChromeClient extends WebChromeClient {
         @Override
-        public final void onExceededDatabaseQuota(String paramString1, String paramString2, long paramLong1, long paramLong2, long paramLong3, WebStorage.QuotaUpdater paramQuotaUpdater) {
+        public final void onExceededDatabaseQuota(String url, String databaseIdentifier, long quota, long estimatedDatabaseSize, long totalQuota, WebStorage.QuotaUpdater quotaUpdater) {
             // The new quota is twice the estimated database size. For example, an estimate of 5 MB
             // is granted 10 MB.
-            paramQuotaUpdater.updateQuota(paramLong2 * 2L);
+            quotaUpdater.updateQuota(estimatedDatabaseSize * 2L);
         }
 
         @Override
@@ -332,7 +331,7 @@ public class Custompage_1587512402_2d46c77162 extends AndromoActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
                                     case DialogInterface.BUTTON_POSITIVE:
-                                        ActivityCompat.requestPermissions(Custompage_1587512402_2d46c77162.this, Custompage_1587512402_2d46c77162.permissionNames, 1);
+                                        ActivityCompat.requestPermissions(Custompage_1587512402_2d46c77162.this, permissionNames, 1);
                                         break;
                                     case DialogInterface.BUTTON_NEGATIVE:
                                         // Declining the rationale still answers the page, so its
@@ -422,7 +421,7 @@ public class Custompage_1587512402_2d46c77162 extends AndromoActivity {
         // This must run before onResume, onPause and onPageFinished use
         // CookieSyncManager.getInstance().
         CookieSyncManager.createInstance(this);
-        this.webView = ((WebView) findViewById(R.id.webView1));
+        this.webView = findViewById(R.id.webView1);
         this.webView.setWebChromeClient(new CustomWebChromeClient());
         if (geolocationEnabled) {
             this.webView.getSettings().setGeolocationEnabled(true);
@@ -434,12 +433,12 @@ public class Custompage_1587512402_2d46c77162 extends AndromoActivity {
         this.webView.getSettings().setDatabaseEnabled(true);
         this.webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
         this.webView.getSettings().setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // *** Also: enable this option for https:// websites that need unsecure http:// content.
             this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         this.webView.getSettings().setBuiltInZoomControls(zoomEnabled);
@@ -472,7 +471,7 @@ public class Custompage_1587512402_2d46c77162 extends AndromoActivity {
             // The extra is appended directly to the asset prefix, so it should start with a slash.
             // For example "/a.html" gives ".../Custompage_1587512402_2d46c77162/a.html".
             // isAssetPath rejects ".." segments and backslashes, and the page is then dropped.
-            navUrl = "file:///android_asset/Custompage_1587512402_2d46c77162".concat(String.valueOf(navigationPage));
+            navUrl = "file:///android_asset/Custompage_1587512402_2d46c77162" + navigationPage;
             if (!isAssetPath(Uri.parse(navUrl)))
                 navUrl = null;
         }
@@ -485,7 +484,7 @@ public class Custompage_1587512402_2d46c77162 extends AndromoActivity {
         } else {
             this.webView.loadUrl(this.getString(R.string.Custompage_1587512402_2d46c77162_webview_content));
         }
-        LinearLayout contentAdLayout = ((LinearLayout) findViewById(R.id.contentAdLayout));
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.loadBanner(this, contentAdLayout, AdPlacement.CONTENT);
     }
 
@@ -558,21 +557,20 @@ public class Custompage_1587512402_2d46c77162 extends AndromoActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-        getMenuInflater().inflate(R.menu.webview_options_menu, paramMenu);
-        this.refreshItem = paramMenu.findItem(R.id.refresh);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.webview_options_menu, menu);
+        this.refreshItem = menu.findItem(R.id.refresh);
         // The menu can be created after a page has started loading, so the loading indicator is
         // applied again here.
         if (this.loading)
             refreshLoadingState();
-        return super.onCreateOptionsMenu(paramMenu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        int i = paramMenuItem.getItemId();
-        if ((i != R.id.refresh)) {
-            return super.onOptionsItemSelected(paramMenuItem);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.refresh) {
+            return super.onOptionsItemSelected(item);
         }
         if (this.webView != null) {
             // currentUrl is preferred because after an error the WebView shows about:blank, and
@@ -617,7 +615,7 @@ public class Custompage_1587512402_2d46c77162 extends AndromoActivity {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentAdLayout = ((LinearLayout) findViewById(R.id.contentAdLayout));
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.loadBanner(this, contentAdLayout, AdPlacement.CONTENT);
     }
 
@@ -634,15 +632,14 @@ public class Custompage_1587512402_2d46c77162 extends AndromoActivity {
 
     // Calls a public no-argument WebView method by name through reflection. If the method is
     // missing or fails, nothing happens.
-    private void invokeWebViewMethod(String paramString) {
+    private void invokeWebViewMethod(String methodName) {
         if (this.webView == null)
             return;
         try {
-            Class[] types = new Class[0];
-            WebView.class.getMethod(paramString, types).invoke(this.webView);
-        } catch (NoSuchMethodException localNoSuchMethodException) {
-        } catch (IllegalAccessException localIllegalAccessException) {
-        } catch (InvocationTargetException localInvocationTargetException) {
+            WebView.class.getMethod(methodName).invoke(this.webView);
+        } catch (NoSuchMethodException e) {
+        } catch (IllegalAccessException e) {
+        } catch (InvocationTargetException e) {
         }
     }
 }
