@@ -56,7 +56,7 @@ public class PhotoViewerFragment extends Fragment {
         captionPanel = view.findViewById(R.id.caption_panel);
         captionPanel.setVisibility(captionVisible ? View.VISIBLE : View.GONE);
 
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(path);
         BitmapDrawable drawable = imageCache.getDrawable(path, new ImageLoadTask(photo, path));
         if (drawable != null) {

@@ -132,7 +132,7 @@ public class Photogallery_1587503326_898c053a58 extends AndromoActivity implemen
 
         setToolbarTitle(R.string.Photogallery_1587503326_898c053a58_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -175,7 +175,7 @@ public class Photogallery_1587503326_898c053a58 extends AndromoActivity implemen
             recyclerView.setAdapter(adapter);
         }
 
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class Photogallery_1587503326_898c053a58 extends AndromoActivity implemen
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     final class WallpaperSetReceiver extends BroadcastReceiver {
@@ -238,7 +238,7 @@ public class Photogallery_1587503326_898c053a58 extends AndromoActivity implemen
         // selects the action. A position of -1 (NO_POSITION) skips all handling.
         final int position = item.getItemId();
 
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1: // wallpaper
                     if (wallpaperEnabled) {
@@ -302,7 +302,7 @@ public class Photogallery_1587503326_898c053a58 extends AndromoActivity implemen
                             shareIntent.setType("image/jpeg");
                             shareIntent.putExtra(Intent.EXTRA_STREAM,
                                     Uri.parse("content://com.ixlerel.dev19481.app690711.provider.FileAssetProvider/"
-                                            .concat(String.valueOf(path))));
+                                            + path));
                             intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                         }
                         if (intent != null) {
@@ -375,7 +375,7 @@ public class Photogallery_1587503326_898c053a58 extends AndromoActivity implemen
 
         // Below API 9, when no chooser is required, the asset stream is written straight to the
         // wallpaper. Every other case copies the file out and lets another app set it.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperFallbackHelper.isChooserRequired()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallbackHelper.isChooserRequired()) {
             String path = getAssetPath(position);
             if (path != "") {
                 try {
@@ -386,7 +386,6 @@ public class Photogallery_1587503326_898c053a58 extends AndromoActivity implemen
                     try (InputStream input = getResources().getAssets().open(path)) {
                         WallpaperManager.getInstance(this).setStream(input);
                     }
-                    getActivityTitleForAnalytics();
                 }
                 catch (IOException e) {
                     wallpaperPending = false;
@@ -429,7 +428,6 @@ public class Photogallery_1587503326_898c053a58 extends AndromoActivity implemen
             Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
             // The chooser is started with NEW_TASK, so the picked app runs in its own task.
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            getActivityTitleForAnalytics();
             try {
                 startActivity(chooser);
             } catch (ActivityNotFoundException e) {
@@ -445,8 +443,6 @@ public class Photogallery_1587503326_898c053a58 extends AndromoActivity implemen
                                 try (InputStream input = getResources().getAssets().open(path)) {
                                     WallpaperManager.getInstance(this).setStream(input);
                                 }
-
-                                getActivityTitleForAnalytics();
                             } catch (IOException ex) {
                                 wallpaperPending = false;
                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -486,7 +482,7 @@ public class Photogallery_1587503326_898c053a58 extends AndromoActivity implemen
         return imageUri;
     }
 
-    private Uri copyAssetToGallery(int position, boolean bSetAsWallpaper) {
+    private Uri copyAssetToGallery(int position, boolean forWallpaper) {
 
         String path = getAssetPath(position);
 
@@ -504,7 +500,7 @@ public class Photogallery_1587503326_898c053a58 extends AndromoActivity implemen
         // ".jpg".
         String extension = filename.substring(filename.lastIndexOf("."));
 
-        if (bSetAsWallpaper) {
+        if (forWallpaper) {
             if (filename != null && !"".equals(filename)) {
                 extension = filename.substring(filename.lastIndexOf("."));
                 filename = "wallpaper";
@@ -523,7 +519,7 @@ public class Photogallery_1587503326_898c053a58 extends AndromoActivity implemen
         String path_text;
         // API 8 added getExternalStoragePublicDirectory. Older versions build the same Pictures
         // subfolder by hand from the storage root.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             // Gets the directory for the user's public pictures directory.
             dir = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES), File.separator + "Cute Gacha GL wallpapers");
@@ -647,7 +643,7 @@ public class Photogallery_1587503326_898c053a58 extends AndromoActivity implemen
                 if (wallpaperEnabled || shareEnabled) {
                     v.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemSize, itemSize));
                 }
@@ -707,19 +703,18 @@ public class Photogallery_1587503326_898c053a58 extends AndromoActivity implemen
 
         @Override
         public final void onBindViewHolder(PhotoGridAdapter.PhotoViewHolder holder, int position) {
-            PhotoViewHolder photoView = holder;
-            if (photoView != null && photoView.thumbnail != null) {
+            if (holder != null && holder.thumbnail != null) {
                 String path = "Photogallery_1587503326_898c053a58" + "/" + "gallery_0" + "/" + photoFiles[position];
-                ImageLoadTask task = new ImageLoadTask(photoView.thumbnail, path);
+                ImageLoadTask task = new ImageLoadTask(holder.thumbnail, path);
 
                 // The tag records which path this recycled view was last bound to while the image
                 // may still be loading. It is cleared as soon as a cached drawable is shown.
-                photoView.thumbnail.setTag(path);
+                holder.thumbnail.setTag(path);
                 BitmapDrawable value = imageCache.getDrawable(path, task);
 
                 if (value != null) {
-                    photoView.thumbnail.setImageDrawable(value);
-                    photoView.thumbnail.setTag(null);
+                    holder.thumbnail.setImageDrawable(value);
+                    holder.thumbnail.setTag(null);
                 }
             }
         }

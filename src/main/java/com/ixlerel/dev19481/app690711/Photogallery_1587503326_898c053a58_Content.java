@@ -139,7 +139,7 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
 	 * newly created fragment.
 	 */
 	private boolean captionsVisible = captionsEnabled;
-	private ImageCache imageLoader = null;
+	private ImageCache imageCache = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -158,7 +158,7 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
 			captionsVisible = captionsEnabled; 
 		}
 		
-		imageLoader = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Unregistered in onDestroy. The pair must stay balanced, or unregisterReceiver throws
@@ -167,7 +167,7 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
 		
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 		
-		viewPager = (PhotoViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 
 		// Decide on ViewPager page margin
 		int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -195,7 +195,7 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
 		
 		
 		// finds the layout and the ad view
-		LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout layout = findViewById(R.id.contentAdLayout);
 		// Load the ad view via the AdBannerLoader
 		AdBannerLoader.loadBanner(this, layout, AdPlacement.CONTENT);
 	}
@@ -213,7 +213,7 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
 		super.onDelayedAdLoad();
 		
 		// finds the layout and the ad view
-		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout layout = findViewById(R.id.contentAdLayout);
 		// Load the ad view via the AdBannerLoader with the desired behavior
 		AdBannerLoader.loadBanner(this, layout, AdPlacement.CONTENT);		
 	}
@@ -331,8 +331,9 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
 	 * Apply caption state to the specified fragment position if available
 	 * @param position of fragment to apply caption state to
 	 * @param on is true if caption should be showing
+	 * @param animate is true if the caption should fade in or out
 	 */
-	private void applyFragmentState(int position, boolean on, boolean me)
+	private void applyFragmentState(int position, boolean on, boolean animate)
 	{
 		// Positions outside 0..count-1 are ignored. instantiateItem returns the already loaded
 		// fragment for a position, or creates one.
@@ -341,7 +342,7 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
     		PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position);
     		if (fragment != null)
     		{
-    			fragment.setCaptionVisible(on, me);
+    			fragment.setCaptionVisible(on, animate);
     		}
 		}
 	}
@@ -396,12 +397,7 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
 			if (item != null)
 			{
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				
-				if (item != null)
-				{
-        			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        			item.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				item.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 
@@ -507,11 +503,8 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
 		@Override
 		public final int getCount()
 		{
-			Resources res = getResources();
 			// The count is re-read from resources on every call.
-			int count = res.getStringArray(R.array.Photogallery_1587503326_898c053a58_photo_files).length;
-			
-			return count;
+			return getResources().getStringArray(R.array.Photogallery_1587503326_898c053a58_photo_files).length;
 		}
 
 		@Override
@@ -533,7 +526,7 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
 					
 					// captionsVisible is read at creation time, so a recreated page matches the
 					// current toggle.
-					result = PhotoViewerFragment.newInstance(relativeFilePath, metaDataTitles[position], metaDataCaptions[position], captionsVisible, imageLoader);
+					result = PhotoViewerFragment.newInstance(relativeFilePath, metaDataTitles[position], metaDataCaptions[position], captionsVisible, imageCache);
 				}
 			}
 			
@@ -739,7 +732,6 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
 	                	{
 	                		WallpaperManager.getInstance(this).setStream(is);
 	                	}
-	                	getActivityTitleForAnalytics();
 	                }
 	                catch (IOException ioException)
 	                {
@@ -785,7 +777,6 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
 					Intent chooser = Intent.createChooser(attach, getString(R.string.set_as_chooser_title));
 					// NEW_TASK lets the chooser run in a task of its own.
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					getActivityTitleForAnalytics();
 					try
 					{
 						startActivity(chooser);
@@ -811,7 +802,6 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
 										{
 											WallpaperManager.getInstance(this).setStream(is);
 										}
-										getActivityTitleForAnalytics();
 									}
 									catch (IOException ioException)
 									{
@@ -1004,12 +994,10 @@ public class Photogallery_1587503326_898c053a58_Content extends AndromoActivity 
       while (file.exists())
       {
         postfix++;
-        String increasedPostfixName = name + postfix;
-        file = new File(destinationDirPath, increasedPostfixName + extension);
+        file = new File(destinationDirPath, name + postfix + extension);
       }
 
-      String contentUrl = "file://" + destinationDirPath + File.separator + file.getName();
-      return contentUrl;
+      return "file://" + destinationDirPath + File.separator + file.getName();
     }
 	
     /**
