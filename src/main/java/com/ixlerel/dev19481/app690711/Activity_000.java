@@ -57,7 +57,7 @@ public class Activity_000 extends AndromoActivity implements AdapterView.OnItemC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.activity_000_title);
-        ListView list = (ListView) findViewById(R.id.entries);
+        ListView list = findViewById(R.id.entries);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.activity_000_titles)));
         list.setOnItemClickListener(this);

@@ -7,6 +7,7 @@ import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 
 import java.io.FileNotFoundException;
@@ -84,7 +85,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public AssetFileDescriptor openTypedAssetFile(Uri uri, java.lang.String mimeType, android.os.Bundle opts)
+    public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeType, Bundle opts)
             throws FileNotFoundException {
         String filePath = uri.getPath().substring(1);
         if (filePath != null) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 public abstract class InterstitialHelperBase {
 
@@ -11,7 +12,7 @@ public abstract class InterstitialHelperBase {
     private Runnable pendingAction;
 
     static AudioServiceReceiver audioReceiver;
-    static android.support.v4.content.LocalBroadcastManager broadcastManager;
+    static LocalBroadcastManager broadcastManager;
     static boolean awaitingAudioItem;
     static AudioItem pendingAudioItem;
 
@@ -107,9 +108,9 @@ public abstract class InterstitialHelperBase {
 
             final String action = intent.getAction();
             if ("".equals(action)) {
-                final String str = intent.getStringExtra("");
+                final String state = intent.getStringExtra("");
                 // valueOf throws if the extra is missing or is not a PlaybackState name.
-                switch (AudioService.PlaybackState.valueOf(str)) {
+                switch (AudioService.PlaybackState.valueOf(state)) {
 
                     case Playing: {
                         break;
